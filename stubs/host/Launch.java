@@ -16,7 +16,6 @@ public class Launch {
 
     public static void load() throws Exception {
         String entrypoint = JsonParser.parseReader(new InputStreamReader(Launch.class.getResourceAsStream("/fabric.mod.json")))
-
                 .getAsJsonObject().getAsJsonObject("entrypoints").getAsJsonArray("client").get(0).getAsString();
         ((ClientModInitializer) Class.forName(entrypoint).getConstructor().newInstance()).onInitializeClient();
         ClientCommandRegistrationCallback.EVENT.forEach(callback -> callback.register(dispatcher, null));
